@@ -41,7 +41,7 @@ public interface WebDavService {
    * see {@link #connect()}, but here you want to provide the server URL, username and password dynamically
    */
   @NotNull
-  WebDavConnection connect(@NotNull RemoteLogin authorityUrl) throws DavConnectionException,
+  WebDavConnection connect(@NotNull RemoteLogin login) throws DavConnectionException,
       MalformedURLException;
 
   /**
