@@ -20,6 +20,7 @@ import java.util.Optional;
 
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.PropertiesConfiguration;
+import org.apache.http.HttpStatus;
 
 /**
  * WebDavService over the Sardine webdav-client.
@@ -64,7 +65,7 @@ public class SardineAdapter implements WebDavService {
       try {
         return Optional.of(sardine.list(url(resourcePath), 0).get(0));
       } catch (SardineException e) {
-        if (e.getStatusCode() == 404) {
+        if (e.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
           return Optional.empty();
         }
         throw e;
