@@ -20,4 +20,5 @@ Alias /dav /var/www/dav
   Require valid-user
 </Directory>
 CONF
+pgrep -x apache2 > /dev/null || rm -f /var/run/apache2/apache2.pid
 apache2ctl restart

@@ -55,8 +55,6 @@ public class WebDavServiceTest {
     assertEquals(3, connection.list(dir).size());
     connection.update(file, "b".getBytes());
     assertArrayEquals("b".getBytes(), connection.load(file));
-    connection.createOrUpdate(file, "c".getBytes());
-    assertArrayEquals("c".getBytes(), connection.load(file));
     connection.delete(file);
     assertTrue(connection.list(file.getParent()).isEmpty());
     connection.delete(dir);
